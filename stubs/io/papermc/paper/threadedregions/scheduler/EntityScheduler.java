@@ -1,0 +1,10 @@
+// Paper server API stand-in.
+package io.papermc.paper.threadedregions.scheduler;
+
+public class EntityScheduler {
+    // Runs the task at once
+    public ScheduledTask run(org.bukkit.plugin.Plugin plugin, java.util.function.Consumer<ScheduledTask> task, Runnable retired) {
+        task.accept(null);
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+// Paper server API stand-in.
+package org.bukkit;
+
+public record Location(String playerName) {}

@@ -1,0 +1,4 @@
+// Paper server API stand-in.
+package org.bukkit.plugin;
+
+public interface Plugin {}
