@@ -3,7 +3,7 @@ package org.bukkit;
 
 public final class ChatColor {
     public static String translateAlternateColorCodes(char altColorChar, String text) {
-        return text.replaceAll("\\Q" + altColorChar + "\\E(?=[0-9a-fk-orA-FK-OR])", "\u00a7");
+        return text.replace(altColorChar, '\u00a7');
     }
 
     public static String stripColor(String text) { return text.replaceAll("\u00a7.", ""); }

@@ -16,7 +16,7 @@ public class Server {
     private final Set<String> defaults = new HashSet<>();
     private final List<Listener> listeners = new ArrayList<>();
 
-    // Makes and enables the plug-in, with the data folder plugins/<name>/
+    // Enables the plug-in; data folder plugins/<name>/
     public Server() throws ReflectiveOperationException {
         Map<String, ?> yml = new org.yaml.snakeyaml.Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
         ((Map<String, Map<?, ?>>) yml.get("commands")).forEach((name, c) -> commands.put(name, new Command((String) c.get("usage"))));
@@ -45,7 +45,7 @@ public class Server {
         String[] words = line.split(" +");
         switch (words[0]) {
             case "give" -> player(words[1]).getInventory().setItemInMainHand(
-                    new ItemStack(Material.valueOf(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 1));
+                    new ItemStack(Material.valueOf(words[2]), Integer.parseInt(words[3])));
             case "click" -> {
                 InventoryClickEvent event = new InventoryClickEvent(player(words[1]), Integer.parseInt(words[2]));
                 for (Listener listener : listeners) for (java.lang.reflect.Method method : listener.getClass().getMethods()) {

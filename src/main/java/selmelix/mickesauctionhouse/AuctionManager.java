@@ -32,8 +32,8 @@ public class AuctionManager {
     public Map<UUID, AuctionItem> getActiveAuctions() {
         activeAuctions.values().removeIf(item -> {
             if (item.isExpired()) {
+                // Its row stays until the seller claims it
                 expiredClaims.computeIfAbsent(item.getSellerUuid(), k -> new ArrayList<>()).add(item.getItem());
-                dbManager.deleteAuction(item.getId()); // Clean up SQL database
                 return true;
             }
             return false;
@@ -45,16 +45,19 @@ public class AuctionManager {
         return activeAuctions.get(auctionId);
     }
 
-    public void removeAuction(UUID auctionId) {
-        activeAuctions.remove(auctionId);
+    public boolean removeAuction(UUID auctionId) {
+        if (activeAuctions.remove(auctionId) == null) return false;
         dbManager.deleteAuction(auctionId);
+        return true;
     }
 
     public List<ItemStack> getExpiredItems(UUID playerUuid) {
+        getActiveAuctions(); // Moves newly expired listings here
         return expiredClaims.getOrDefault(playerUuid, new ArrayList<>());
     }
 
     public void clearExpiredItems(UUID playerUuid) {
         expiredClaims.remove(playerUuid);
+        dbManager.deleteExpiredAuctions(playerUuid);
     }
 }

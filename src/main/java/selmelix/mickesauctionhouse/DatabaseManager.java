@@ -54,6 +54,10 @@ public class DatabaseManager {
         update("DELETE FROM auctions WHERE id = ?", auctionId.toString());
     }
 
+    public void deleteExpiredAuctions(UUID sellerUuid) {
+        update("DELETE FROM auctions WHERE seller_uuid = ? AND expires_at <= ?", sellerUuid.toString(), System.currentTimeMillis());
+    }
+
     private void update(String sql, Object... values) {
         try (PreparedStatement statement = statement(sql, values)) {
             statement.executeUpdate();

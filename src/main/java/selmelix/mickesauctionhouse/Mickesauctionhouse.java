@@ -231,7 +231,7 @@ public final class Mickesauctionhouse extends JavaPlugin implements Listener {
             UUID auctionId = UUID.fromString(idString);
             AuctionItem auction = auctionManager.getAuction(auctionId);
 
-            if (auction == null) {
+            if (auction == null || auction.isExpired()) {
                 buyer.sendMessage(getMsg("item-no-longer-available"));
                 closeInventorySafe(buyer);
                 return;
@@ -242,12 +242,12 @@ public final class Mickesauctionhouse extends JavaPlugin implements Listener {
                 return;
             }
 
+            // Remove from active auctions and database
+            if (!auctionManager.removeAuction(auctionId)) return;
+            
             // Give item to player, dropping what doesn't fit
             buyer.getInventory().addItem(auction.getItem()).values()
                     .forEach(left -> buyer.getWorld().dropItemNaturally(buyer.getLocation(), left));
-            
-            // Remove from active auctions and database
-            auctionManager.removeAuction(auctionId);
             
             String msg = getMsg("bought-item").replace("%price%", String.valueOf(auction.getPrice()));
             buyer.sendMessage(msg);

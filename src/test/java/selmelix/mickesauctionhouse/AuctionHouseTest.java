@@ -9,7 +9,6 @@ import java.sql.*;
 import org.bukkit.Server;
 import org.junit.jupiter.api.*;
 
-// Through the stand-in server, against MariaDB on localhost
 class AuctionHouseTest {
     static final Path CONFIG = Path.of("plugins/Mickesauctionhouse/config.yml");
     static final String SELL = "give Alice DIAMOND 3\nAlice ah sell 100\n";
@@ -58,7 +57,9 @@ class AuctionHouseTest {
     @Test
     void expiredListingWaitsForSeller() throws Exception {
         config("hours: 24", "hours: 0");
-        assertEquals("0 Bob sees Example Auction House", run(SELL + "Bob ah"));
+        assertEquals("1 Bob sees Example Auction House", run(SELL + "Bob ah"));
+        server.plugin.onDisable();
+        server = new Server();
         assertEquals("0 Alice's inventory\n  0: 3 DIAMOND", run("Alice ah expired\ninv Alice"));
         assertEquals("0 Alice: No expired items.", run("Alice ah expired"));
     }
@@ -77,7 +78,7 @@ class AuctionHouseTest {
         assertEquals("0 console: Only for players.", run("console ah"));
         assertEquals("0 Alice: Use /ah sell <price>", run("Alice ah sell"));
         assertEquals("0 Alice: Hold an item.", run("Alice ah sell 5"));
-        assertEquals("0 Alice: Use /ah sell <price>", run("give Alice DIAMOND\nAlice ah sell five"));
+        assertEquals("0 Alice: Use /ah sell <price>", run("give Alice DIAMOND 1\nAlice ah sell five"));
         assertEquals("0 Alice: Price: 1.0 to 1.0E9.", run("Alice ah sell 0.5"));
         assertEquals("0 Alice: Price: 1.0 to 1.0E9.", run("Alice ah sell NaN"));
         server.player("Alice").permissions.remove("mickesah.sell");

@@ -2,9 +2,7 @@
 package io.papermc.paper.threadedregions.scheduler;
 
 public class EntityScheduler {
-    // Runs the task at once
-    public ScheduledTask run(org.bukkit.plugin.Plugin plugin, java.util.function.Consumer<ScheduledTask> task, Runnable retired) {
+    public void run(org.bukkit.plugin.Plugin plugin, java.util.function.Consumer<ScheduledTask> task, Runnable retired) {
         task.accept(null);
-        return null;
     }
 }
