@@ -27,10 +27,10 @@ public final class Mickesauctionhouse extends JavaPlugin implements Listener {
 
     @Override
     public void onEnable() {
-        // 1. Generate config.yml if missing
+        // Generate config.yml if missing
         saveDefaultConfig();
 
-        // 2. Server Detection (Folia vs Paper)
+        // Server Detection (Folia vs Paper)
         try {
             Class.forName("io.papermc.paper.threadedregions.RegionizedServer");
             isFolia = true;
@@ -38,7 +38,7 @@ public final class Mickesauctionhouse extends JavaPlugin implements Listener {
             isFolia = false;
         }
 
-        // 3. Connect to MySQL Database
+        // Connect to MySQL Database
         dbManager = new DatabaseManager(this);
         try {
             dbManager.connect();
@@ -47,7 +47,7 @@ public final class Mickesauctionhouse extends JavaPlugin implements Listener {
             getLogger().severe("Could not connect to MySQL database! Check config.yml: " + e.getMessage());
         }
 
-        // 4. Initialize Managers
+        // Initialize Managers
         auctionManager = new AuctionManager(dbManager);
         auctionManager.loadAuctionsFromDb(); // Load previous items from DB
 
